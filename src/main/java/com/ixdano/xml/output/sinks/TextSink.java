@@ -1,0 +1,312 @@
+package com.ixdano.xml.output.sinks;
+
+import com.ixdano.xml.output.Attribute;
+import com.ixdano.xml.output.AttributeList;
+import com.ixdano.xml.output.Namespace;
+import com.ixdano.xml.output.XmlNameUtil;
+import com.ixdano.xml.output.XmlOutputException;
+import com.ixdano.xml.output.XmlSink;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Implements a flexible way to write XML to a Writer using a sink implementation
+ * 
+ * You can specify the following options to control formatting
+ * 
+ * endOfLineMarker - use this marker at the end of each line
+ * indent option - 4 spaces by default
+ * usingSingleQuotes - Single and Double quotes are interchangeable for attributes
+ * 
+ */
+public class TextSink implements XmlSink {
+	/**
+	 * Text with at least this many of '<', '&' and '>' goes into a CDATA section. Text with fewer
+	 * has each one replaced by an entity reference.
+	 */
+	private static final int CDATA_LIMIT = 20;
+	private final String ENCODING;
+	private final String QUOTE;
+	private final boolean USE_FORMATTING;
+	private final String END_OF_LINE_MARKER;
+	private final String INDENT_SPACER;
+	private final Writer _out;
+	private int _nestingDepth = 0;
+	/**
+	 * Set after text until the next end tag. While set, no line break or indent is added before
+	 * tags, so no whitespace is inserted into mixed content.
+	 */
+	private boolean _wroteCharacterContent = false;
+	
+	/**
+	 * Default constructor. Writes all on one line, doesn't format, and uses a 
+	 * system default end of line
+	 * 
+	 * @param out Writer to write text to
+	 * @param ENCODING Encoding to attach to output writer (this sink does not verify, this is for use when the 
+	 * XML processor reads the XML back in)
+	 */
+	public TextSink(Writer out, String ENCODING) {
+		this(out, ENCODING, false, false, 
+			 System.getProperty("line.separator"),
+			 "    ");
+	}
+	/**
+	 * Allows you to customize single quote and formatting markers. Must specify each in this case
+	 */
+	public TextSink(Writer out, String ENCODING, boolean useSingleQuote, boolean useFormatting) {
+		this(out, ENCODING, useSingleQuote, useFormatting,
+			 System.getProperty("line.separator"),
+			 "    ");
+	}
+	
+	/**
+	 * Customize all options
+	 */
+	public TextSink(Writer out, String ENCODING, boolean useSingleQuote, boolean useFormatting, 
+			 		String END_OF_LINE_MARKER, String INDENT_SPACER) 
+	{
+		_out = out;
+		this.ENCODING = ENCODING;
+		this.QUOTE = useSingleQuote ? "'" : "\"";
+		USE_FORMATTING = useFormatting;
+		this.END_OF_LINE_MARKER = END_OF_LINE_MARKER;
+		this.INDENT_SPACER = INDENT_SPACER;
+	}
+
+	/**
+	 * Returns raw writer
+	 */
+	public Writer getOutput() {
+		return _out;
+	}
+	
+	public void open() {
+		try {
+			// With double quotes and "UTF-8" this writes <?xml version="1.0" encoding="UTF-8"?>.
+			_out.write(buildInstruction("xml", 
+					buildAttribute("version", "1.0") + 
+					" " + buildAttribute("encoding", ENCODING)));
+		} catch (IOException ex) {
+			throw new XmlOutputException(ex);
+		}
+	}
+
+	public void startElement(Namespace namespace, String qname,
+			AttributeList attributes, List namespaceList, boolean isDirectFound) 
+	{
+		try {
+			if (!_wroteCharacterContent) {
+				writeFormatting();
+			}
+
+			_out.write("<");
+			_out.write(Namespace.getQName(namespace, qname));
+			writeNamespaceAttributes(namespaceList);
+			writeAttributes(attributes);
+			if (isDirectFound) {
+				// A self-closing tag; the matching endElement then writes nothing.
+				_out.write("/>");
+			}
+			else {
+				_out.write(">");
+			}
+		} catch (IOException ex) {
+			throw new XmlOutputException(ex);
+		}
+		finally {
+			// Depth rises even for a self-closing element or a failed write. endElement always
+			// lowers it, so it must be called once for every startElement, self-closing ones
+			// included, or indentation drifts.
+			_nestingDepth++;
+		}
+	}
+	
+	private void writeNamespaceAttributes(List namespaceList) throws IOException {
+		for (Iterator it = namespaceList.iterator(); it.hasNext();) {
+			Namespace nspace = (Namespace)it.next();
+			_out.write(" ");
+			StringBuffer attName = new StringBuffer();
+			attName.append("xmlns");
+			if (nspace.getPrefix().length() != 0) {
+				attName.append(":");
+				attName.append(nspace.getPrefix());
+			}
+			_out.write(buildAttribute(attName.toString(), nspace.getName()));
+		}
+	}
+	
+	private void writeAttributes(AttributeList attributeList) throws IOException {
+		for (Iterator it = attributeList.iterator(); it.hasNext();) {
+			Attribute att = (Attribute)it.next();
+			_out.write(" ");
+            _out.write(buildAttribute(att));
+		}
+	}
+
+	public void text(String string) {
+		try {
+			//for larger size, cdata content
+			if (CDATA_LIMIT <= countIllegalChars(string, "<&>", CDATA_LIMIT)) {
+				_out.write("<![CDATA[");
+				_out.write(string);
+				_out.write("]]>");
+			}
+			//smaller, replace entity references
+			else {
+				writeText(_out, string, "<&>");
+			}
+			
+			_wroteCharacterContent = true;
+		} catch (IOException ex) {
+			throw new XmlOutputException(ex);
+		}
+	}
+	
+	private int countIllegalChars(String string, String illegal, int limit) {
+		// A zero limit, null or empty text, or an empty set of characters all count as 0.
+		if (limit == 0) return 0;
+		
+		if (string == null || string.length() == 0) {
+			return 0;
+		}
+		if (illegal == null || illegal.length() == 0) {
+			return 0;
+		}
+		
+		int count = 0;
+		
+		char[] chars = string.toCharArray();
+			
+		for (int i = 0; chars.length > i; i++) {
+			if ( -1 != illegal.indexOf(chars[i]) ) {
+				if(limit == ++count) {
+					return count;
+				}
+			}
+		}
+		
+		return count;
+	}
+
+	public void endElement(
+			Namespace namespace, 
+			String localName,
+			List namespaceList, 
+			boolean isDirectFound) {
+		// Lowered before writing so the closing tag gets the same indent as its opening tag.
+		_nestingDepth--;
+		try {
+			if (!isDirectFound) {
+				if (!_wroteCharacterContent) {
+					writeFormatting();
+				}
+				_out.write("</");
+				_out.write(Namespace.getQName(namespace, localName));
+				_out.write(">");
+			}
+
+		} catch (IOException ex) {
+			throw new XmlOutputException(ex);
+		}
+		finally {
+			// Reset even on failure so the parent's closing tag is formatted again.
+			_wroteCharacterContent = false;
+		}
+	}
+
+	public void comment(String comment) {
+		try {
+			// Comments and instructions always get formatting, even right after text.
+			writeFormatting();
+			
+			_out.write("<!-- ");
+			_out.write(comment);
+			_out.write(" -->");
+		} catch (IOException ex) {
+			throw new XmlOutputException(ex);
+		}
+	}
+
+	public void instruction(String target, String data) {
+		try {
+			writeFormatting();
+			_out.write(buildInstruction(target, data));
+		} catch (IOException ex) {
+			throw new XmlOutputException(ex);
+		}
+	}
+
+	/**
+	 * No-op, does not close writer
+	 */
+	public void close() {
+		//no-op, do not close
+	}
+	
+	private void writeFormatting() throws IOException {
+		if (!USE_FORMATTING) return;
+		
+		// At depth 2 with the default spacer this writes the line marker plus 8 spaces.
+		_out.write(END_OF_LINE_MARKER);
+		
+		for (int i = 0; _nestingDepth > i; i++) {
+			_out.write(INDENT_SPACER);
+		}
+	}
+	
+	private String buildAttribute(Attribute attribute) {
+		return buildAttribute(
+    			Namespace.getQName(attribute.getNamespace(),  attribute.getName()), 
+    			attribute.getValue());
+	}
+	
+	/**
+	 * Builds a single attribute with appropriate quoting to a single string
+	 */
+    private String buildAttribute(String name, String value) {
+		try {
+	    	Writer attWriter = new StringWriter(
+	    			name.length() + value.length() + 3);
+			attWriter.write(name);
+	    	attWriter.write("=");
+	    	attWriter.write(QUOTE);
+
+	    	// The chosen quote and CR/LF are escaped too, so the value cannot end the attribute
+	    	// early. A parser's attribute-value normalization would otherwise turn the line breaks
+	    	// into spaces.
+	    	writeText(attWriter, value, "<&>\r\n" + QUOTE);
+	    	
+	    	attWriter.write(QUOTE);
+	    	return attWriter.toString();
+		} 
+		catch (IOException ex) {
+			throw new XmlOutputException("StringWriter failed");
+		}
+    }
+    
+    private static String buildInstruction(String instruction, String data) {
+    	// Null data still leaves the separating space, giving "<?target ?>".
+    	return "<?" + instruction + " " + (data != null ? data : "") + "?>";
+    }
+    
+    private static void writeText(Writer writer, String text, String illegalChars) 
+    	throws IOException
+    {
+		char[] chars = text.toCharArray();
+		
+    	for (int pos = 0; text.length() > pos; pos++) {
+    		if (-1 != illegalChars.indexOf(chars[pos])) {
+    			// The illegalChars argument decides which characters are replaced.
+    			writer.write(XmlNameUtil.getEntityRef(chars[pos]));
+    		}
+    		else {
+    			writer.write(chars[pos]);
+    		}
+    	}
+    }
+}
