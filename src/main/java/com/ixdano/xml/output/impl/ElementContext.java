@@ -34,8 +34,8 @@ class ElementContext
 
 	public void addNamespace(Namespace namespace)
 	{
-		// Binds the element to a namespace declared on itself whose prefix matches, ignoring case.
-		if (_namespace == null && _prefix != null && _prefix.equalsIgnoreCase(namespace.getPrefix()) == true) {
+		// Binds the element to a namespace declared on itself whose prefix matches exactly.
+		if (_namespace == null && _prefix != null && _prefix.equals(namespace.getPrefix()) == true) {
 			_namespace = namespace;
 		}
 		

@@ -189,8 +189,8 @@ public class XmlValidator implements XmlOutput
 		open();
 		finishElementStart();
 
-		// Text is accepted only right after a start tag is flushed or a child element ends.
-		if (ELEMENT_OPEN != _state)
+		// Text is accepted only within an element body, after a start tag, a child or other text.
+		if (ELEMENT_OPEN != _state && ELEMENT_CONTENT != _state)
 			throw new XmlOutputException("Character data is only allowed "
 					+ "within element bodies");
 
