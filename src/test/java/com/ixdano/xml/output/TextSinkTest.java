@@ -30,7 +30,7 @@ public class TextSinkTest
 		out.text("<<<<<<<<<<&&&&&&&&&");
 		out.endElement();
 		out.startElement("many");
-		out.text("<<<<<<<<<<&&&&&&&&&>");
+		out.text("<<<<<<<<<<&&&&&&&&&]]>");
 		out.endElement();
 		out.endElement();
 		out.close();
@@ -38,7 +38,7 @@ public class TextSinkTest
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<doc a=\"x&lt;&amp;&gt;&quot;'&#x000d;&#x000a;\"><?pi d?>1 &lt; 2 &amp; 3<!-- c -->!<e/>"
 				+ "<few>&lt;&lt;&lt;&lt;&lt;&lt;&lt;&lt;&lt;&lt;&amp;&amp;&amp;&amp;&amp;&amp;&amp;&amp;&amp;</few>"
-				+ "<many><![CDATA[<<<<<<<<<<&&&&&&&&&>]]></many></doc>", writer.toString());
+				+ "<many><![CDATA[<<<<<<<<<<&&&&&&&&&]]]]><![CDATA[>]]></many></doc>", writer.toString());
 	}
 
 	@Test

@@ -124,9 +124,9 @@ public class XmlValidator implements XmlOutput
 					+ ctx._name);
 
 		// The same prefix and URI already in scope is dropped; a different URI shadows the
-		// ancestor's.
-		Namespace stackNamespace = findNamespace(_elementStack, prefix, name);
-		if (stackNamespace != null) {
+		// ancestor's, so only the innermost binding of the prefix is compared.
+		Namespace stackNamespace = findNamespace(_elementStack, prefix);
+		if (stackNamespace != null && stackNamespace.getName().equals(name)) {
 			// Already defined identically by an enclosing element
 			return;
 		}
@@ -227,6 +227,9 @@ public class XmlValidator implements XmlOutput
 		if (-1 != text.indexOf("-->"))
 			throw new XmlOutputException("Comments can not contain '-->'");
 
+		if (-1 != text.indexOf("--"))
+			throw new XmlOutputException("Comments can not contain '--'");
+
 		open();
 		finishElementStart();
 
@@ -249,8 +252,8 @@ public class XmlValidator implements XmlOutput
 					+ "' has not been closed");
 		}
 
-		// Fails if nothing was ever written; the sink was then never opened.
-		if (_state == EMPTY)
+		// Fails if no root element was written, whether or not the sink was opened.
+		if (_state == EMPTY || _state == BEFORE_ROOT)
 		{
 			throw new XmlOutputException("Missing root element");
 		}

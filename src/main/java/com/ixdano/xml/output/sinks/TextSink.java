@@ -153,7 +153,8 @@ public class TextSink implements XmlSink {
 			//for larger size, cdata content
 			if (CDATA_LIMIT <= countIllegalChars(string, "<&>", CDATA_LIMIT)) {
 				_out.write("<![CDATA[");
-				_out.write(string);
+				// A "]]>" in the text is split over two sections so it cannot end the first early.
+				_out.write(string.replace("]]>", "]]]]><![CDATA[>"));
 				_out.write("]]>");
 			}
 			//smaller, replace entity references
