@@ -335,13 +335,13 @@ public class XmlValidator implements XmlOutput
 	}
 
 	private static void resolveNamespaces(ElementContext ctx,
-			AttributeList attrList, Stack Elementstack)
+			AttributeList attrList, Stack elementStack)
 			throws XmlOutputException
 	{
 		// An undeclared empty prefix means no namespace; any other undeclared prefix fails.
 		if (ctx._prefix != null && ctx._namespace == null)
 		{
-			Namespace namespace = findNamespace(Elementstack, ctx._prefix);
+			Namespace namespace = findNamespace(elementStack, ctx._prefix);
 			if (namespace != null)
 			{
 				ctx._namespace = namespace;
@@ -368,7 +368,7 @@ public class XmlValidator implements XmlOutput
 			if (attr.getPrefix() == null)
 				continue;
 
-			Namespace namespace = findNamespace(Elementstack, attr.getPrefix());
+			Namespace namespace = findNamespace(elementStack, attr.getPrefix());
 
 			if (namespace != null)
 			{
@@ -387,13 +387,13 @@ public class XmlValidator implements XmlOutput
 		}
 	}
 
-	private static Namespace findNamespace(Stack Elementstack, String prefix)
+	private static Namespace findNamespace(Stack elementStack, String prefix)
 	{
 		ElementContext ctx;
 		Namespace namespace;
 
 		// Walks from the stack top down, so the innermost declaration wins.
-		for (ListIterator iter = Elementstack.listIterator(Elementstack.size()); iter
+		for (ListIterator iter = elementStack.listIterator(elementStack.size()); iter
 				.hasPrevious();)
 		{
 			ctx = (ElementContext) iter.previous();
@@ -405,13 +405,13 @@ public class XmlValidator implements XmlOutput
 		return null;
 	}
 
-	private static Namespace findNamespace(Stack Elementstack, String prefix,
+	private static Namespace findNamespace(Stack elementStack, String prefix,
 			String uri)
 	{
 		ElementContext ctx;
 		Namespace namespace;
 
-		for (ListIterator iter = Elementstack.listIterator(Elementstack.size()); iter
+		for (ListIterator iter = elementStack.listIterator(elementStack.size()); iter
 				.hasPrevious();)
 		{
 			ctx = (ElementContext) iter.previous();
