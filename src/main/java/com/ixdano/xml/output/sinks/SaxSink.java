@@ -46,7 +46,7 @@ public class SaxSink implements XmlSink {
 	}
 
 	public void endElement(Namespace namespace, String localName,
-			List namespaceList, boolean isDirectFound) 
+			List namespaceList, boolean isEmpty) 
 	{
 		try {
 			_out.endElement(
@@ -73,8 +73,8 @@ public class SaxSink implements XmlSink {
 		}
 	}
 
-	public void startElement(Namespace namespace, String qname,
-			AttributeList attributes, List namespaceList, boolean isDirectFound) 
+	public void startElement(Namespace namespace, String localName,
+			AttributeList attributes, List namespaceList, boolean isEmpty) 
 	{
 		try {
 			// Prefix mappings are announced before startElement, as SAX requires, and ended after
@@ -91,8 +91,8 @@ public class SaxSink implements XmlSink {
 			// A null namespace gives an empty URI.
 			_out.startElement(
 					namespace != null ? namespace.getName() : "",
-					qname, 
-					Namespace.getQName(namespace, qname), 
+					localName, 
+					Namespace.getQName(namespace, localName), 
 					attribs);
 		} catch (SAXException ex) {
 			throw new XmlOutputException(ex);

@@ -96,8 +96,8 @@ public class TextSink implements XmlSink {
 		}
 	}
 
-	public void startElement(Namespace namespace, String qname,
-			AttributeList attributes, List namespaceList, boolean isDirectFound) 
+	public void startElement(Namespace namespace, String localName,
+			AttributeList attributes, List namespaceList, boolean isEmpty) 
 	{
 		try {
 			if (!_wroteCharacterContent) {
@@ -105,10 +105,10 @@ public class TextSink implements XmlSink {
 			}
 
 			_out.write("<");
-			_out.write(Namespace.getQName(namespace, qname));
+			_out.write(Namespace.getQName(namespace, localName));
 			writeNamespaceAttributes(namespaceList);
 			writeAttributes(attributes);
-			if (isDirectFound) {
+			if (isEmpty) {
 				// A self-closing tag; the matching endElement then writes nothing.
 				_out.write("/>");
 			}
@@ -198,11 +198,11 @@ public class TextSink implements XmlSink {
 			Namespace namespace, 
 			String localName,
 			List namespaceList, 
-			boolean isDirectFound) {
+			boolean isEmpty) {
 		// Lowered before writing so the closing tag gets the same indent as its opening tag.
 		_nestingDepth--;
 		try {
-			if (!isDirectFound) {
+			if (!isEmpty) {
 				if (!_wroteCharacterContent) {
 					writeFormatting();
 				}
