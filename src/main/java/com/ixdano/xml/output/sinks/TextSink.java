@@ -29,11 +29,11 @@ public class TextSink implements XmlSink {
 	 * has each one replaced by an entity reference.
 	 */
 	private static final int CDATA_LIMIT = 20;
-	private final String ENCODING;
-	private final String QUOTE;
-	private final boolean USE_FORMATTING;
-	private final String END_OF_LINE_MARKER;
-	private final String INDENT_SPACER;
+	private final String _encoding;
+	private final String _quote;
+	private final boolean _useFormatting;
+	private final String _endOfLineMarker;
+	private final String _indentSpacer;
 	private final Writer _out;
 	private int _nestingDepth = 0;
 	/**
@@ -47,19 +47,19 @@ public class TextSink implements XmlSink {
 	 * system default end of line
 	 * 
 	 * @param out Writer to write text to
-	 * @param ENCODING Encoding to attach to output writer (this sink does not verify, this is for use when the 
+	 * @param encoding Encoding to attach to output writer (this sink does not verify, this is for use when the 
 	 * XML processor reads the XML back in)
 	 */
-	public TextSink(Writer out, String ENCODING) {
-		this(out, ENCODING, false, false, 
+	public TextSink(Writer out, String encoding) {
+		this(out, encoding, false, false, 
 			 System.getProperty("line.separator"),
 			 "    ");
 	}
 	/**
 	 * Allows you to customize single quote and formatting markers. Must specify each in this case
 	 */
-	public TextSink(Writer out, String ENCODING, boolean useSingleQuote, boolean useFormatting) {
-		this(out, ENCODING, useSingleQuote, useFormatting,
+	public TextSink(Writer out, String encoding, boolean useSingleQuote, boolean useFormatting) {
+		this(out, encoding, useSingleQuote, useFormatting,
 			 System.getProperty("line.separator"),
 			 "    ");
 	}
@@ -67,15 +67,15 @@ public class TextSink implements XmlSink {
 	/**
 	 * Customize all options
 	 */
-	public TextSink(Writer out, String ENCODING, boolean useSingleQuote, boolean useFormatting, 
-			 		String END_OF_LINE_MARKER, String INDENT_SPACER) 
+	public TextSink(Writer out, String encoding, boolean useSingleQuote, boolean useFormatting, 
+			 		String endOfLineMarker, String indentSpacer) 
 	{
 		_out = out;
-		this.ENCODING = ENCODING;
-		this.QUOTE = useSingleQuote ? "'" : "\"";
-		USE_FORMATTING = useFormatting;
-		this.END_OF_LINE_MARKER = END_OF_LINE_MARKER;
-		this.INDENT_SPACER = INDENT_SPACER;
+		_encoding = encoding;
+		_quote = useSingleQuote ? "'" : "\"";
+		_useFormatting = useFormatting;
+		_endOfLineMarker = endOfLineMarker;
+		_indentSpacer = indentSpacer;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class TextSink implements XmlSink {
 			// With double quotes and "UTF-8" this writes <?xml version="1.0" encoding="UTF-8"?>.
 			_out.write(buildInstruction("xml", 
 					buildAttribute("version", "1.0") + 
-					" " + buildAttribute("encoding", ENCODING)));
+					" " + buildAttribute("encoding", _encoding)));
 		} catch (IOException ex) {
 			throw new XmlOutputException(ex);
 		}
@@ -250,13 +250,13 @@ public class TextSink implements XmlSink {
 	}
 	
 	private void writeFormatting() throws IOException {
-		if (!USE_FORMATTING) return;
+		if (!_useFormatting) return;
 		
 		// At depth 2 with the default spacer this writes the line marker plus 8 spaces.
-		_out.write(END_OF_LINE_MARKER);
+		_out.write(_endOfLineMarker);
 		
 		for (int i = 0; _nestingDepth > i; i++) {
-			_out.write(INDENT_SPACER);
+			_out.write(_indentSpacer);
 		}
 	}
 	
@@ -275,14 +275,14 @@ public class TextSink implements XmlSink {
 	    			name.length() + value.length() + 3);
 			attWriter.write(name);
 	    	attWriter.write("=");
-	    	attWriter.write(QUOTE);
+	    	attWriter.write(_quote);
 
 	    	// The chosen quote and CR/LF are escaped too, so the value cannot end the attribute
 	    	// early. A parser's attribute-value normalization would otherwise turn the line breaks
 	    	// into spaces.
-	    	writeText(attWriter, value, "<&>\r\n" + QUOTE);
+	    	writeText(attWriter, value, "<&>\r\n" + _quote);
 	    	
-	    	attWriter.write(QUOTE);
+	    	attWriter.write(_quote);
 	    	return attWriter.toString();
 		} 
 		catch (IOException ex) {
